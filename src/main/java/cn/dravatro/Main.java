@@ -1,8 +1,12 @@
 package cn.dravatro;
 
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+
 /**
  * 测试项目运行
  */
+@SpringBootApplication
 public class Main {
 
     /**
@@ -11,5 +15,6 @@ public class Main {
      */
     public static void main(String[] args) {
         System.out.println("Hello world!");
+        SpringApplication.run(Main.class, args);
     }
 }

@@ -35,7 +35,7 @@ public class DaoUtil {
      */
     public static String distanceScopeSql(double latitudeGPS) {
         StringBuffer sql = new StringBuffer("");
-        sql.append(" ROUND(6378.138 * 2 * ASIN(SQRT(POW(SIN((:latitudeGPS * PI() / 180 - latitude * PI() / 180) / 2), 2) + COS(:latitudeGPS  * PI() / 180) * COS(latitude * PI() / 180) * POW(SIN((longitude * PI() / 180 - longitude * PI() / 180) / 2),2))) * 1000) ");
+        sql.append(" ROUND(6378.138 * 2 * ASIN(SQRT(POW(SIN((:latitudeGPS * PI() / 180 - latitude * PI() / 180) / 2), 2) + COS(:latitudeGPS  * PI() / 180) * COS(latitude * PI() / 180) * POW(SIN((:longitudeGPS * PI() / 180 - longitude * PI() / 180) / 2),2))) * 1000) ");
         return sql.toString();
     }
 

@@ -23,12 +23,14 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.springframework.context.annotation.DependsOn;
 import org.springframework.stereotype.Component;
 
 /**
  * Elasticsearch 操作工具类
  */
 @Component
+@DependsOn("elasticConfig")
 public class ElasticOperate {
 
     private final ElasticsearchClient client;
@@ -115,7 +117,7 @@ public class ElasticOperate {
                 }));
             }, condition.getClazz());
         } catch (IOException e) {
-            throw new ResultException(ResCode.ELASTIC_CREATE_FAILED);
+            throw new ResultException(ResCode.ELASTIC_QUERY_FAILED);
         }
 
         List<T> results = new ArrayList<>();

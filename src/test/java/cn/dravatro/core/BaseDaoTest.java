@@ -76,6 +76,9 @@ class BaseDaoTest {
     void deletes() {
         baseDao.batchDelete(new String[]{String.valueOf(apple.getId()), String.valueOf(tart.getId())}, "demo_order", "id");
         assertEquals(List.of(banana.getId()), ids());
+        // no ids: nothing is deleted
+        baseDao.batchDelete(new String[0], "demo_order", "id");
+        assertEquals(List.of(banana.getId()), ids());
         baseDao.batchDeleteByMultiCondition("demo_order", Map.of("status", "NEW", "code", "C"));
         assertEquals(List.of(), ids());
     }

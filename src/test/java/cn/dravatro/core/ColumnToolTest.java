@@ -24,6 +24,8 @@ class ColumnToolTest {
         private Double ratio;
         @Column
         private Float rough;
+        @Column(precision = 6, scale = 2)
+        private Float measured;
         @Column(precision = 12, scale = 4)
         private BigDecimal price;
         @Column
@@ -43,6 +45,11 @@ class ColumnToolTest {
         assertEquals("DOUBLE(10, 2)", type(Sample.class, "ratio", "mysql"));
         assertEquals("FLOAT(10)", type(Sample.class, "ratio", "sqlserver"));
         assertEquals("REAL", type(Sample.class, "rough", "postgresql"));
+        // these floating types take no size
+        assertEquals("DOUBLE PRECISION", type(Sample.class, "ratio", "postgresql"));
+        assertEquals("REAL", type(Sample.class, "measured", "postgresql"));
+        assertEquals("BINARY_FLOAT", type(Sample.class, "measured", "oracle"));
+        assertEquals("REAL", type(Sample.class, "measured", "sqlserver"));
         assertEquals("NUMBER(12, 4)", type(Sample.class, "price", "oracle"));
         assertEquals("DECIMAL(12, 4)", type(Sample.class, "price", "postgresql"));
         assertEquals("DATETIME", type(Sample.class, "createdAt", "sqlserver"));

@@ -39,8 +39,8 @@ class ElasticOperateTest {
         assertEquals(List.of(guide), search("title:spring", null, null).getList());
         ElasticCondition<DemoArticle> range = condition(null, null, null);
         range.setDateField("publishDate");
-        range.setStartDate("\"2024-03-01\"");
-        range.setEndDate("\"2024-12-31\"");
+        range.setStartDate("2024-03-01");
+        range.setEndDate("2024-12-31");
         assertEquals(List.of(notes), elasticOperate.searchDocuments(range).getList());
         ElasticCondition<DemoArticle> extra = condition("guide notes", null, null);
         extra.setAdditionalQueries(List.of("title:elastic"));

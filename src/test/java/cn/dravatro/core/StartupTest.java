@@ -57,4 +57,22 @@ class StartupTest {
                 String.class, "sys_table_conf", "table_width");
         assertEquals("180", extra);
     }
+
+    @Test
+    void writesCommentsOfUnnamedTablesNamedColumnsAndExpressionDefaults() {
+        Map<String, String> comments = new HashMap<>();
+        Map<String, String> defaults = new HashMap<>();
+        jdbcTemplate.query("SHOW FULL COLUMNS FROM demo_note", rs -> {
+            comments.put(rs.getString("Field"), rs.getString("Comment"));
+            defaults.put(rs.getString("Field"), rs.getString("Default"));
+        });
+        assertEquals("标题", comments.get("note_title"));
+        assertEquals("是否 'on'", comments.get("enabled"));
+        assertEquals("创建时间", comments.get("created_at"));
+        assertEquals("current_timestamp()", defaults.get("created_at"));
+        assertEquals("b'1'", defaults.get("enabled"));
+        assertEquals("作者's 笔记", jdbcTemplate.queryForObject(
+                "SELECT TABLE_COMMENT FROM information_schema.TABLES WHERE TABLE_SCHEMA = DATABASE() AND TABLE_NAME = ?",
+                String.class, "demo_note"));
+    }
 }

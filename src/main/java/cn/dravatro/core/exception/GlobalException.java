@@ -11,8 +11,8 @@ import jakarta.servlet.http.HttpServletResponse;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -34,7 +34,7 @@ import org.springframework.web.method.HandlerMethod;
 public class GlobalException{
     private static final Logger log = LoggerFactory.getLogger(GlobalException.class);
 
-    private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private static DateTimeFormatter sdf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     public static final String LOGUUID = "logUUID";
     private static long pushTime = 0;
 
@@ -102,7 +102,7 @@ public class GlobalException{
      */
     public static String emailContent(HttpServletRequest request, HandlerMethod o, Exception ex, String[] customExMsg) {
 
-        String time = sdf.format(new Date());
+        String time = sdf.format(LocalDateTime.now());
         String url = request.getRequestURI();
         String requestWay = request.getMethod();
         String requestMethodName = o.getMethod().getName();

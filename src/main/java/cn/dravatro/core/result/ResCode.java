@@ -64,14 +64,14 @@ public enum ResCode {
     WX_SEND_SHIPPING_FAILED("发货信息录入", 400021),
     WX_ORDER_FREEZE("微信订单冻结中", 400022),
 
-    SMS_SEND_FAILED("短信发送失败", 400021),
+    SMS_SEND_FAILED("短信发送失败", 400020),
     SMS_CODE_INCORRECT("短信验证码错误", 400025),
 
     TENCENT_LOCATE_FAILED("腾讯位置服务结果错误", 400031),
 
     INCORRECT_BANK_ACC_TYPE("错误的银行账号类型", 400051),
     CREATE_ADAPAY_SETTLE_ACCOUNT_FAILED("创建结算账户失败，请稍后再试", 400052),
-    DELETE_ADAPAY_SETTLE_ACCOUNT_FAILED("删除结算账户失败，请稍后再试", 400052),
+    DELETE_ADAPAY_SETTLE_ACCOUNT_FAILED("删除结算账户失败，请稍后再试", 400053),
 
     ORDER_NOT_EXIST("未找到相应的订单", 500001),
 
@@ -131,8 +131,7 @@ public enum ResCode {
                 return s.getValue();
             }
         }
-        // Unknown or null keys give an empty string, not null. Several keys are shared by two
-        // constants (400021, 400052), and then the one declared first wins.
+        // Unknown or null keys give an empty string, not null.
         return "";
     }
 

@@ -208,6 +208,9 @@ public class BaseDao {
      * @param conditionName 删除的条件名称
      */
     public void batchDelete(String[] idArray, String EntityName, String conditionName) {
+        if (null == idArray || idArray.length == 0) {
+            return;
+        }
         StringBuffer sql = new StringBuffer("delete from " + EntityName);
         if (null != idArray && idArray.length > 0) {
             sql.append(" where ");
@@ -351,7 +354,7 @@ public class BaseDao {
         }
         List countList = query.getResultList();
         if (ArrayUtil.isNotEmpty(countList)) {
-            sumNum = BigDecimal.valueOf(Double.valueOf(countList.get(0) == null ? "0.00" : countList.get(0).toString()));
+            sumNum = new BigDecimal(countList.get(0) == null ? "0.00" : countList.get(0).toString());
         }
         return sumNum;
     }

@@ -193,13 +193,16 @@ public class DaoUtil {
                         sql.append(" and ").append(propName).append(" in (:").append(propName).append(")");
                         params.put(propName, StringVals);
                         break;
-                    case "java.lang.Integer":
                     case "java.lang.Double":
                     case "java.lang.Float":
+                    case "java.math.BigDecimal":
+                        sql.append(" and ").append(propName).append(" in (:").append(propName).append(")");
+                        params.put(propName, List.of(value));
+                        break;
+                    case "java.lang.Integer":
                     case "java.lang.Long":
                     case "java.lang.Short":
                     case "java.lang.Byte":
-                    case "java.math.BigDecimal":
                         List<Integer> intVals = StrUtil.ids2IntList(value.toString());
                         sql.append(" and ").append(propName).append(" in (:").append(propName).append(")");
                         params.put(propName, intVals);

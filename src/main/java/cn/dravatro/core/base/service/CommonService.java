@@ -322,14 +322,20 @@ public class CommonService {
                     }
                 }
             }
+            // 所有关系都被跳过时，仍将每行复制为VO
+            if (ArrayUtil.isEmpty(resultVOs)) {
+                for (Object o : resList) {
+                    Object targetO = mainClazzVO.getDeclaredConstructor().newInstance();
+                    BeanUtils.copyProperties(o, targetO);
+                    resultVOs.add(targetO);
+                }
+            }
         } catch (Exception e) {
             // Any failure, including reflection and cast errors, is reported only as
             // SERVER_COMMON_ERROR; the cause is not kept.
             throw new ResultException(ResCode.SERVER_COMMON_ERROR);
         }
 
-        // If every relation was skipped, resultVOs stays empty and the raw entity list is returned
-        // instead of VOs.
         if (ArrayUtil.isNotEmpty(resultVOs)) {
             mainResult.setRoot(resultVOs);
         }

@@ -97,8 +97,8 @@ public class ElasticOperate {
                     if (condition.getStartDate() != null && !condition.getStartDate().isEmpty() && condition.getEndDate() != null && !condition.getEndDate().isEmpty() && condition.getDateField() != null && !condition.getDateField().isEmpty()) {
                         b.filter(f -> f.range(r -> r
                                 .field(condition.getDateField())
-                                .gte(JsonData.fromJson(condition.getStartDate()))
-                                .lte(JsonData.fromJson(condition.getEndDate()))
+                                .gte(JsonData.of(condition.getStartDate()))
+                                .lte(JsonData.of(condition.getEndDate()))
                         ));
                     }
                     // 附加查询条件

@@ -54,10 +54,9 @@ public class ColumnTool {
     public static String getDoubleType(String databaseType, int precision, int scale) {
         return switch (databaseType.toLowerCase()) {
             // A precision of zero or less drops the size suffix, e.g. (10, 2) gives "DOUBLE(10,
-            // 2)" but (0, 2) gives plain "DOUBLE".
+            // 2)" but (0, 2) gives plain "DOUBLE". PostgreSQL's DOUBLE PRECISION takes no size.
             case "mysql" -> precision > 0 ? String.format("DOUBLE(%d, %d)", precision, scale) : "DOUBLE";
-            case "postgresql" ->
-                    precision > 0 ? String.format("DOUBLE PRECISION(%d, %d)", precision, scale) : "DOUBLE PRECISION";
+            case "postgresql" -> "DOUBLE PRECISION";
             case "oracle" -> precision > 0 ? String.format("NUMBER(%d, %d)", precision, scale) : "NUMBER";
             // SQL Server FLOAT takes only a precision, so scale is ignored: (10, 2) gives
             // "FLOAT(10)".
@@ -70,10 +69,10 @@ public class ColumnTool {
     public static String getFloatType(String databaseType, int precision, int scale) {
         return switch (databaseType.toLowerCase()) {
             case "mysql" -> precision > 0 ? String.format("FLOAT(%d, %d)", precision, scale) : "FLOAT";
-            case "postgresql" -> precision > 0 ? String.format("REAL(%d, %d)", precision, scale) : "REAL";
-            case "oracle" -> precision > 0 ? String.format("BINARY_FLOAT(%d, %d)", precision, scale) : "BINARY_FLOAT";
-            // As with FLOAT, only precision is passed for SQL Server; scale is dropped.
-            case "sqlserver" -> precision > 0 ? String.format("REAL(%d)", precision) : "REAL";
+            // REAL and BINARY_FLOAT take no precision or scale.
+            case "postgresql" -> "REAL";
+            case "oracle" -> "BINARY_FLOAT";
+            case "sqlserver" -> "REAL";
             default -> throw new UnsupportedOperationException("Unsupported database type: " + databaseType);
         };
     }

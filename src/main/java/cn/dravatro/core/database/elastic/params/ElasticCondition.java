@@ -31,12 +31,12 @@ public class ElasticCondition<T> {
     private String query;
 
     /**
-     * 日期范围起始值（JSON值，如 "\"2024-01-01\""）
+     * 日期范围起始值（日期字符串，如 "2024-01-01"）
      */
     private String startDate;
 
     /**
-     * 日期范围结束值（JSON值）
+     * 日期范围结束值（日期字符串）
      */
     private String endDate;
 

@@ -99,22 +99,21 @@ public class DatabaseCommenter implements ApplicationListener<ContextRefreshedEv
                 Class<?> entityClass = entity.getJavaType();
                 Table table = entityClass.getAnnotation(Table.class);
                 // Entities without @Table are skipped entirely, including their column comments;
-                // the table name is taken as written in @Table, not run through the naming
-                // strategy.
+                // the table name is @Table's name, or the entity name when it has none, run
+                // through the naming strategy as Hibernate does.
                 if (table != null) {
-                    String tableName = table.name();
+                    String tableName = namingStrategy.toPhysicalTableName(Identifier.toIdentifier(table.name().isEmpty() ? entity.getName() : table.name()), null).getText();
                     String tableComment = getTableComment(entityClass);
                     // An empty annotation value is not null, so it still writes an empty comment.
                     if (tableComment != null) {
-                        entityManager.createNativeQuery(String.format("ALTER TABLE %s COMMENT = '%s'", tableName, tableComment)).executeUpdate();
+                        entityManager.createNativeQuery(String.format("ALTER TABLE %s COMMENT = ?1", tableName)).setParameter(1, tableComment).executeUpdate();
                     }
                     for (Field field : ObjectUtil.getAllFields(entityClass)) {
                         Column column = field.getAnnotation(Column.class);
                         if (column != null) {
-                            // The column name comes from the field name through the naming
-                            // strategy, not from Column.name(), so a custom column name in @Column
-                            // is not reflected here.
-                            String columnName = namingStrategy.toPhysicalColumnName(Identifier.toIdentifier(field.getName()), null).getText();
+                            // The column name is Column.name(), or the field name when it has
+                            // none, run through the naming strategy.
+                            String columnName = namingStrategy.toPhysicalColumnName(Identifier.toIdentifier(column.name().isEmpty() ? field.getName() : column.name()), null).getText();
                             String columnComment = getColumnComment(field);
                             if (columnComment != null) {
                             // 获取当前列的定义
@@ -124,9 +123,8 @@ public class DatabaseCommenter implements ApplicationListener<ContextRefreshedEv
                                     if (columnDefinition.contains("PRIMARY KEY")) {
                                        columnDefinition = columnDefinition.replace("PRIMARY KEY", "").trim();
                                     }
-                                    // Comment text is inserted between single quotes as is; a
-                                    // quote inside the comment ends the literal.
-                                    entityManager.createNativeQuery(String.format("ALTER TABLE %s MODIFY COLUMN %s %s COMMENT '%s'", tableName, columnName,columnDefinition, columnComment)).executeUpdate();
+                                    // Comment text is bound as a parameter.
+                                    entityManager.createNativeQuery(String.format("ALTER TABLE %s MODIFY COLUMN %s %s COMMENT ?1", tableName, columnName,columnDefinition)).setParameter(1, columnComment).executeUpdate();
                                 }
                             }
                         }
@@ -143,9 +141,9 @@ public class DatabaseCommenter implements ApplicationListener<ContextRefreshedEv
     // 获取列的当前定义
     private String getColumnDefinition(String tableName, String columnName) {
         try {
-            // LIKE treats '_' and '%' in the column name as wildcards; queryForObject throws
+            // '_' and '%' are escaped so LIKE matches the column name only; queryForObject throws
             // unless exactly one row matches, which is wrapped below.
-            String sql = String.format("SHOW COLUMNS FROM %s LIKE '%s'", tableName, columnName);
+            String sql = String.format("SHOW COLUMNS FROM %s LIKE '%s'", tableName, columnName.replace("_", "\\_").replace("%", "\\%"));
             return jdbcTemplate.queryForObject(sql, (rs, rowNum) -> {
                 String type = rs.getString("Type");
                 String isNullable = rs.getString("Null");
@@ -155,15 +153,21 @@ public class DatabaseCommenter implements ApplicationListener<ContextRefreshedEv
                 if ("NO".equals(isNullable)) {
                     columnDefinition.append(" NOT NULL");
                 }
-                // Every default is quoted as a string literal, so expression defaults come back
-                // quoted.
+                // Current timestamp and bit literals are restated as written, other expression
+                // defaults (MySQL marks them DEFAULT_GENERATED) in parentheses, the rest quoted.
                 if (defaultValue != null) {
-                    columnDefinition.append(" DEFAULT '").append(defaultValue).append("'");
+                    if (defaultValue.toLowerCase().startsWith("current_timestamp") || defaultValue.matches("[bB]'[01]*'")) {
+                        columnDefinition.append(" DEFAULT ").append(defaultValue);
+                    } else if (extra != null && extra.contains("DEFAULT_GENERATED")) {
+                        columnDefinition.append(" DEFAULT (").append(defaultValue).append(")");
+                    } else {
+                        columnDefinition.append(" DEFAULT '").append(defaultValue.replace("'", "''")).append("'");
+                    }
                 }
                 // Extra carries attributes such as auto_increment, which must be restated or
-                // MODIFY would drop them.
+                // MODIFY would drop them; MySQL's DEFAULT_GENERATED marker is not column syntax.
                 if (extra != null && !extra.isEmpty()) {
-                   columnDefinition.append(" ").append(extra);
+                   columnDefinition.append(" ").append(extra.replace("DEFAULT_GENERATED", "").trim());
                 }
                 return columnDefinition.toString();
             });
@@ -185,20 +189,20 @@ public class DatabaseCommenter implements ApplicationListener<ContextRefreshedEv
                 Class<?> entityClass = entity.getJavaType();
                 Table table = entityClass.getAnnotation(Table.class);
                 if (table != null) {
-                    String tableName = table.name();
+                    String tableName = namingStrategy.toPhysicalTableName(Identifier.toIdentifier(table.name().isEmpty() ? entity.getName() : table.name()), null).getText();
                     String tableComment = getTableComment(entityClass);
                     if (tableComment != null) {
-                        entityManager.createNativeQuery(String.format("COMMENT ON TABLE %s IS '%s'", tableName, tableComment)).executeUpdate();
+                        entityManager.createNativeQuery(String.format("COMMENT ON TABLE %s IS '%s'", tableName, tableComment.replace("'", "''"))).executeUpdate();
                     }
                     for (Field field : ObjectUtil.getAllFields(entityClass)) {
                         Column column = field.getAnnotation(Column.class);
                         if (column != null) {
-                            String columnName = namingStrategy.toPhysicalColumnName(Identifier.toIdentifier(field.getName()), null).getText();
+                            String columnName = namingStrategy.toPhysicalColumnName(Identifier.toIdentifier(column.name().isEmpty() ? field.getName() : column.name()), null).getText();
                             String columnComment = getColumnComment(field);
                             if (columnComment != null) {
                                 // Table and column names are unquoted, so PostgreSQL folds them to
-                                // lower case.
-                                entityManager.createNativeQuery(String.format("COMMENT ON COLUMN %s.%s IS '%s'", tableName, columnName, columnComment)).executeUpdate();
+                                // lower case; COMMENT takes no parameter, so quotes are doubled.
+                                entityManager.createNativeQuery(String.format("COMMENT ON COLUMN %s.%s IS '%s'", tableName, columnName, columnComment.replace("'", "''"))).executeUpdate();
                             }
                         }
                     }

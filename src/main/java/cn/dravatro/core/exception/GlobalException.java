@@ -34,7 +34,7 @@ import org.springframework.web.method.HandlerMethod;
 public class GlobalException{
     private static final Logger log = LoggerFactory.getLogger(GlobalException.class);
 
-    private static DateTimeFormatter sdf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static DateTimeFormatter dateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     public static final String LOGUUID = "logUUID";
     private static long pushTime = 0;
 
@@ -102,12 +102,12 @@ public class GlobalException{
      */
     public static String emailContent(HttpServletRequest request, HandlerMethod o, Exception ex, String[] customExMsg) {
 
-        String time = sdf.format(LocalDateTime.now());
+        String time = dateTimeFormatter.format(LocalDateTime.now());
         String url = request.getRequestURI();
         String requestWay = request.getMethod();
         String requestMethodName = o.getMethod().getName();
         // Builds a comma-separated list of the handler's parameter types. The trailing comma is
-        // removed at line 529, and an empty list gives "()".
+        // removed below, and an empty list gives "()".
         StringBuffer sb = new StringBuffer();
         Class<?>[] methodClass = o.getMethod().getParameterTypes();
         for (Class<?> c : methodClass) {

@@ -127,9 +127,9 @@ public class CommonService {
                     String propertyKey = "";
                     // If classMap has more than one non-"pkg_val" key, the last one iterated wins,
                     // and HashMap order is not fixed.
-                    for (Map.Entry<String, Object> subEntry1 : classMap.entrySet()) {
-                        if (!"pkg_val".equals(subEntry1.getKey())) {
-                            propertyKey = subEntry1.getKey();
+                    for (Map.Entry<String, Object> subEntry : classMap.entrySet()) {
+                        if (!"pkg_val".equals(subEntry.getKey())) {
+                            propertyKey = subEntry.getKey();
                         }
                     }
                     // 获取中间表(就是主表)对父主键id的集合
@@ -220,12 +220,12 @@ public class CommonService {
                     String propertyKey = "";
                     // 查询子对象，查询用，添加入字段即为进列表的字段
                     String pkgVal = classMap.get("pkg_val") != null ? classMap.get("pkg_val").toString() : null;
-                    for (Map.Entry<String, Object> subEntry3 : classMap.entrySet()) {
-                        if ("pkg_val".equals(subEntry3.getKey())) {
+                    for (Map.Entry<String, Object> subEntry : classMap.entrySet()) {
+                        if ("pkg_val".equals(subEntry.getKey())) {
                             continue;
                         }
                         // 舍弃pkg_val，留下的才是字段名，但也只有一个
-                        propertyKey = subEntry3.getKey();
+                        propertyKey = subEntry.getKey();
                     }
 
                     // 首先判断传入的pkg和pkgVal的主从关系，false则pkg为主【主表id为从表关键字】，反映出所需的关键字段，从属表名+id，反之则关键字从表id

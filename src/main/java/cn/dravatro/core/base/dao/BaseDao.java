@@ -40,7 +40,6 @@ public class BaseDao {
         StringBuffer sql = new StringBuffer("update " + EntityName + " set ");
         String name = "";
         String upperName = "";
-        String conditionValue = "";
         try {
             List<Field> fieldList = new ArrayList<>();
             for (Class tempClass = object.getClass(); tempClass != null; tempClass = tempClass.getSuperclass()) {

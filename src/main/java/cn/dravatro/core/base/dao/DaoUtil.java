@@ -117,8 +117,7 @@ public class DaoUtil {
         String foreignKeyName = baseCondition.getForeignKeyName();
         String foreignKeyValue = baseCondition.getForeignKeyValue();
         for (TableConf conf : confs) {
-            String colOrmName = conf.getColumnOrmName();
-            String columnOrmName = colOrmName;
+            String columnOrmName = conf.getColumnOrmName();
             if (StrUtil.isNotEmpty(foreignKeyName) && StrUtil.isNotEmpty(foreignKeyValue) && foreignKeyName.equals(
                     columnOrmName)) {
                 addCondition(conditionSql, "IN", foreignKeyName, foreignKeyValue, params);
@@ -141,8 +140,7 @@ public class DaoUtil {
         for (int i = 0; i < fields.length; i++) {
             String name = fields[i].getName();
             String upperName = name.substring(0, 1).toUpperCase() + name.substring(1);
-            Method getMethod = null;
-            getMethod = entity.getClass().getMethod("get" + upperName);
+            Method getMethod = entity.getClass().getMethod("get" + upperName);
             Object value = getMethod.invoke(entity);
             String checkVal = (value != null ? ("" + value) : null);
             //如果字段的值不为空,则设置查询名称与查询值

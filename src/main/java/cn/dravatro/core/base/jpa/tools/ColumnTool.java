@@ -115,7 +115,7 @@ public class ColumnTool {
     }
 
     public static String getColumnType(Field field, String databaseType) {
-        Column column = field.getAnnotation(jakarta.persistence.Column.class);
+        Column column = field.getAnnotation(Column.class);
         if (column == null) {
             return null;
         }

@@ -98,11 +98,9 @@ public class DatabaseCommenter implements ApplicationListener<ContextRefreshedEv
             for (EntityType<?> entity : entities) {
                 Class<?> entityClass = entity.getJavaType();
                 Table table = entityClass.getAnnotation(Table.class);
-                // Entities without @Table are skipped entirely, including their column comments;
-                // the table name is @Table's name, or the entity name when it has none, run
-                // through the naming strategy as Hibernate does.
+                // Entities without @Table are skipped entirely, including their column comments.
                 if (table != null) {
-                    String tableName = namingStrategy.toPhysicalTableName(Identifier.toIdentifier(table.name().isEmpty() ? entity.getName() : table.name()), null).getText();
+                    String tableName = getTableName(entity, table);
                     String tableComment = getTableComment(entityClass);
                     // An empty annotation value is not null, so it still writes an empty comment.
                     if (tableComment != null) {
@@ -111,9 +109,7 @@ public class DatabaseCommenter implements ApplicationListener<ContextRefreshedEv
                     for (Field field : ObjectUtil.getAllFields(entityClass)) {
                         Column column = field.getAnnotation(Column.class);
                         if (column != null) {
-                            // The column name is Column.name(), or the field name when it has
-                            // none, run through the naming strategy.
-                            String columnName = namingStrategy.toPhysicalColumnName(Identifier.toIdentifier(column.name().isEmpty() ? field.getName() : column.name()), null).getText();
+                            String columnName = getColumnName(field, column);
                             String columnComment = getColumnComment(field);
                             if (columnComment != null) {
                             // 获取当前列的定义
@@ -189,7 +185,7 @@ public class DatabaseCommenter implements ApplicationListener<ContextRefreshedEv
                 Class<?> entityClass = entity.getJavaType();
                 Table table = entityClass.getAnnotation(Table.class);
                 if (table != null) {
-                    String tableName = namingStrategy.toPhysicalTableName(Identifier.toIdentifier(table.name().isEmpty() ? entity.getName() : table.name()), null).getText();
+                    String tableName = getTableName(entity, table);
                     String tableComment = getTableComment(entityClass);
                     if (tableComment != null) {
                         entityManager.createNativeQuery(String.format("COMMENT ON TABLE %s IS '%s'", tableName, tableComment.replace("'", "''"))).executeUpdate();
@@ -197,7 +193,7 @@ public class DatabaseCommenter implements ApplicationListener<ContextRefreshedEv
                     for (Field field : ObjectUtil.getAllFields(entityClass)) {
                         Column column = field.getAnnotation(Column.class);
                         if (column != null) {
-                            String columnName = namingStrategy.toPhysicalColumnName(Identifier.toIdentifier(column.name().isEmpty() ? field.getName() : column.name()), null).getText();
+                            String columnName = getColumnName(field, column);
                             String columnComment = getColumnComment(field);
                             if (columnComment != null) {
                                 // Table and column names are unquoted, so PostgreSQL folds them to
@@ -213,6 +209,16 @@ public class DatabaseCommenter implements ApplicationListener<ContextRefreshedEv
             transactionManager.rollback(transactionStatus);
             throw new RuntimeException("Failed to add PostgreSQL comments", e);
         }
+    }
+
+    // 物理表名：@Table的name，未指定时取实体名，经命名策略转换（与Hibernate一致）
+    private String getTableName(EntityType<?> entity, Table table) {
+        return namingStrategy.toPhysicalTableName(Identifier.toIdentifier(table.name().isEmpty() ? entity.getName() : table.name()), null).getText();
+    }
+
+    // 物理列名：@Column的name，未指定时取字段名，经命名策略转换
+    private String getColumnName(Field field, Column column) {
+        return namingStrategy.toPhysicalColumnName(Identifier.toIdentifier(column.name().isEmpty() ? field.getName() : column.name()), null).getText();
     }
 
     private String getTableComment(Class<?> entityClass) {
